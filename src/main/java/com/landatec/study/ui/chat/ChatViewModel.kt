@@ -178,10 +178,11 @@ class ChatViewModel @Throws(
     fun clearChat() {
         val session = currentSession.value
         if (session != null) {
-            // The stored messages are cleared and saved, then the UI gets a new empty list.
+            // The stored messages are cleared and saved, then the UI gets the session's own list,
+            // now empty, so later messages still land in the session's history.
             session.messages.clear()
             sessionRepository.updateSession(session)
-            messages.value = mutableListOf()
+            messages.value = session.messages
             loadAllSessions()
         }
     }

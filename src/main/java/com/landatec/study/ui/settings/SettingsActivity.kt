@@ -60,7 +60,7 @@ class SettingsActivity : AppCompatActivity() {
         // provider's ordinal is its spinner position.
         binding.spinnerProvider.setSelection(selectedProvider.ordinal)
         val savedKey = prefs.getString("api_key", "")
-        val defaultKey = selectedProvider.getDefaultApiKey()
+        val defaultKey = selectedProvider.defaultApiKey
         // A saved key wins unless it is blank. A blank saved key is replaced by the provider
         // default if one exists.
         binding.etApiKey.setText(if (savedKey.isNullOrBlank() && defaultKey.isNotBlank()) defaultKey else savedKey)
@@ -85,8 +85,8 @@ class SettingsActivity : AppCompatActivity() {
                 if (newProvider != selectedProvider) {
                     selectedProvider = newProvider
                     // 切换 provider 时，填充默认值
-                    if (selectedProvider.getDefaultApiKey().isNotBlank()) {
-                        binding.etApiKey.setText(selectedProvider.getDefaultApiKey())
+                    if (selectedProvider.defaultApiKey.isNotBlank()) {
+                        binding.etApiKey.setText(selectedProvider.defaultApiKey)
                     }
                     binding.etModel.setText(selectedProvider.getTextModels().first())
                     binding.etSystemPrompt.setText(selectedProvider.getDefaultSystemPrompt())
