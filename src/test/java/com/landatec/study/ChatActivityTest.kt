@@ -63,7 +63,7 @@ class ChatActivityTest {
     private fun awaitRows(count: Int, typing: Boolean = false) {
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             if (list.adapter!!.itemCount == count && (list.adapter!!.getItemViewType(count - 1) == 2) == typing) return
             Thread.sleep(20)
         }
@@ -79,7 +79,14 @@ class ChatActivityTest {
 
     private fun text(position: Int) = row(position).itemView.findViewById<TextView>(R.id.tv_message).text.toString()
 
-    private fun menu(id: Int) = activity.onOptionsItemSelected(RoboMenuItem(id))
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun menu(id: Int) {
+        activity.onOptionsItemSelected(RoboMenuItem(id))
+        idle()
+    }
+
+    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
     private fun lastRequest() = JsonParser.parseString(server.takeRequest().body.readUtf8()).asJsonObject
 
@@ -87,7 +94,7 @@ class ChatActivityTest {
     fun startShowsEmptyChatWithToolbarAndMenu() {
         assertTrue(activity.application is LandatecApp)
         assertTrue(activity.supportActionBar != null)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val toolbar = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
         assertEquals(5, toolbar.menu.size())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_empty).visibility)
@@ -111,7 +118,7 @@ class ChatActivityTest {
     @Test
     fun blankInputSendsNothing() {
         send("   ")
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(0, list.adapter!!.itemCount)
         assertEquals(0, server.requestCount)
     }
@@ -170,7 +177,6 @@ class ChatActivityTest {
         assertEquals("first answer", text(1))
 
         menu(R.id.action_clear)
-        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, list.adapter!!.itemCount)
         reply("second")
         send("two")
@@ -190,38 +196,33 @@ class ChatActivityTest {
         send("A question long enough to be cut")
         awaitRows(2)
         menu(R.id.action_new_chat)
-        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_empty).visibility)
 
         menu(R.id.action_history)
-        var dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals(2, dialog.listView.adapter.count)
-        val titles = (0 until 2).map { dialog.listView.adapter.getItem(it).toString() }
+        val titles = (0 until dialog().listView.adapter.count).map { dialog().listView.adapter.getItem(it).toString() }
         val old = titles.indexOf("A question long enou...")
-        assertTrue(titles.toString(), old >= 0)
-        shadowOf(dialog.listView).performItemClick(old)
-        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(titles.toString(), titles.size == 2 && old >= 0)
+        shadowOf(dialog().listView).performItemClick(old)
+        idle()
         assertEquals(2, list.adapter!!.itemCount)
 
         menu(R.id.action_history)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        shadowOf(dialog.listView).performItemClick(old)
-        shadowOf(Looper.getMainLooper()).idle()
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        shadowOf(dialog().listView).performItemClick(old)
+        idle()
         assertEquals(0, list.adapter!!.itemCount)
 
         menu(R.id.action_history)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         menu(R.id.action_history)
-        assertEquals(1, (ShadowDialog.getLatestDialog() as AlertDialog).listView.adapter.count)
+        assertEquals(1, dialog().listView.adapter.count)
     }
 
     @Test
     fun aboutShowsDialogAndSettingsOpens() {
         menu(R.id.action_about)
-        assertTrue((ShadowDialog.getLatestDialog() as AlertDialog).isShowing)
+        assertTrue(dialog().isShowing)
         menu(R.id.action_settings)
         assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
