@@ -58,6 +58,7 @@ class DataLayerTest {
         assertEquals("x = (-b ± √Δ)/(2a) and α ≤ √(x+1), H₂O in kg, 1/(1/2)",
             MathRenderer.render("\$x = \\frac{-b \\pm \\sqrt{\\Delta}}{2a}\$ and \\(\\alpha \\leq \\sqrt{x+1}\\), " +
                 "\$H_2O\\text{ in kg}\$, \\[\\frac{1}{\\frac{1}{2}}\\]").replace("\n\n", ""))
-        assertEquals("a ÷ b · c ≠ ∞ ≥ 0", MathRenderer.render("\$a \\div b \\cdot c \\neq \\infty \\geq 0\$"))
+        assertEquals("a ÷ b · c ≠ ∞ ≥ 0, e^{2x}",
+            MathRenderer.render("\$a \\div b \\cdot c \\neq \\infty \\geq 0\$, \$e^{2x}\$"))
     }
 }

@@ -12,8 +12,8 @@ object MathRenderer {
     private val frac = Regex("""\\frac\{([^{}]*)\}\{([^{}]*)\}""")
     private val sqrt = Regex("""\\sqrt\{([^{}]*)\}""")
     private val textCommand = Regex("""\\text\{([^{}]*)\}""")
-    private val superscript = Regex("""\^\{?(\d+)\}?""")
-    private val subscript = Regex("""_\{?(\d+)\}?""")
+    private val superscript = Regex("""\^(?:\{(\d+)\}|(\d+))""")
+    private val subscript = Regex("""_(?:\{(\d+)\}|(\d+))""")
     private val command = Regex("""\\([a-zA-Z]+)""")
 
     private val symbols = mapOf(
@@ -48,8 +48,8 @@ object MathRenderer {
             s = frac.replace(s) { group(it.groupValues[1]) + "/" + group(it.groupValues[2]) }
             s = sqrt.replace(s) { "√" + group(it.groupValues[1]) }
         } while (s != before)
-        s = superscript.replace(s) { map(it.groupValues[1], SUPERSCRIPTS) }
-        return subscript.replace(s) { map(it.groupValues[1], SUBSCRIPTS) }
+        s = superscript.replace(s) { map(it.groupValues[1] + it.groupValues[2], SUPERSCRIPTS) }
+        return subscript.replace(s) { map(it.groupValues[1] + it.groupValues[2], SUBSCRIPTS) }
     }
 
     /** 分子、分母和根号内容不止一个字符（且不是纯数字）时加括号，如 (a+b)/(2a) */
