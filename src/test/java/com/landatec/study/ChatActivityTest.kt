@@ -9,10 +9,12 @@ import android.speech.RecognizerIntent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.landatec.study.ui.chat.ChatActivity
 import com.landatec.study.ui.chat.ChatAdapter
+import com.landatec.study.ui.chat.ChatViewModel
 import com.landatec.study.ui.settings.SettingsActivity
 import java.io.File
 import okhttp3.mockwebserver.MockResponse
@@ -60,14 +62,18 @@ class ChatActivityTest {
     }
 
     /** Idles the main looper until the list shows [count] rows, the last one the typing placeholder or not. */
-    private fun awaitRows(count: Int, typing: Boolean = false) {
+    private fun awaitRows(count: Int, typing: Boolean = false) = await("$count rows") {
+        list.adapter!!.itemCount == count && (list.adapter!!.getItemViewType(count - 1) == 2) == typing
+    }
+
+    private fun await(what: String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline) {
             idle()
-            if (list.adapter!!.itemCount == count && (list.adapter!!.getItemViewType(count - 1) == 2) == typing) return
+            if (done()) return
             Thread.sleep(20)
         }
-        throw AssertionError("expected $count rows, have ${list.adapter!!.itemCount}")
+        throw AssertionError("expected $what, have ${list.adapter!!.itemCount} rows")
     }
 
     private fun row(position: Int): RecyclerView.ViewHolder {
@@ -217,6 +223,24 @@ class ChatActivityTest {
         dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         menu(R.id.action_history)
         assertEquals(1, dialog().listView.adapter.count)
+    }
+
+    @Test
+    fun replyPendingDuringNewChatStaysInItsSession() {
+        send("first")
+        awaitRows(2, typing = true)
+        menu(R.id.action_new_chat)
+        reply("answer")
+        val viewModel = ViewModelProvider(activity)[ChatViewModel::class.java]
+        await("the reply") { viewModel.isLoading.value == false }
+        assertEquals(0, list.adapter!!.itemCount)
+
+        menu(R.id.action_history)
+        val titles = (0 until dialog().listView.adapter.count).map { dialog().listView.adapter.getItem(it).toString() }
+        shadowOf(dialog().listView).performItemClick(titles.indexOf("first"))
+        idle()
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals("answer", text(1))
     }
 
     @Test

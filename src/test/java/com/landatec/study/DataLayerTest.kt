@@ -27,7 +27,7 @@ class DataLayerTest {
         val second = repository.createSession()
         Thread.sleep(5)
         repository.setCurrentSessionId(first.id)
-        repository.addMessageToCurrentSession(Message(role = Message.Role.USER, text = "勾股定理"))
+        repository.addMessageToSession(first.id, Message(role = Message.Role.USER, text = "勾股定理"))
 
         val stored = SessionRepository(app).getAllSessions()
         assertEquals(listOf(first.id, second.id), stored.map { it.id })
@@ -35,6 +35,8 @@ class DataLayerTest {
         assertEquals("勾股定理", stored[0].messages.single().text)
 
         repository.deleteSession(first.id)
+        repository.addMessageToSession(first.id, Message(role = Message.Role.ASSISTANT, text = "late reply"))
+        assertEquals(listOf(second.id), repository.getAllSessions().map { it.id })
         val fallback = repository.getOrCreateCurrentSession()
         assertTrue(fallback.id != first.id && fallback.id != second.id)
         repository.clearAllSessions()

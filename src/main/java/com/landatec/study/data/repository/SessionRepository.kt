@@ -43,9 +43,9 @@ class SessionRepository(@Suppress("UNUSED_PARAMETER") application: Application) 
         saveSessions(loadSessions().filter { it.id != sessionId })
     }
 
-    /** 追加消息到当前会话，并更新标题和更新时间 */
-    fun addMessageToCurrentSession(message: Message) {
-        val session = getOrCreateCurrentSession()
+    /** 追加消息到指定会话，并更新标题和更新时间；会话已删除时不再保存 */
+    fun addMessageToSession(sessionId: String, message: Message) {
+        val session = loadSessions().find { it.id == sessionId } ?: return
         session.messages.add(message)
         updateSession(session.copy(title = session.generateTitle(), updateTime = System.currentTimeMillis()))
     }

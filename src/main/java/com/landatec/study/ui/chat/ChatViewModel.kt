@@ -137,7 +137,9 @@ class ChatViewModel @Throws(
 
             // 移除占位气泡
             isLoading.value = false
-            val currentList = messages.value ?: mutableListOf()
+            // The reply goes to the session the message was sent from, even if another one is
+            // shown by now.
+            val currentList = session.messages
             // Only the last loading entry is removed. If there is none, the list is left
             // unchanged.
             val loadingIndex = currentList.indexOfLast { it.isLoading }
@@ -152,8 +154,8 @@ class ChatViewModel @Throws(
                     currentList.add(assistantMsg)
 
                     // 保存到持久化
-                    sessionRepository.addMessageToCurrentSession(userMsg)
-                    sessionRepository.addMessageToCurrentSession(assistantMsg)
+                    sessionRepository.addMessageToSession(session.id, userMsg)
+                    sessionRepository.addMessageToSession(session.id, assistantMsg)
                 }
                 .onFailure { e ->
                     val errorMsg = Message(
@@ -164,12 +166,13 @@ class ChatViewModel @Throws(
                     currentList.add(errorMsg)
                     
                     // 保存到持久化
-                    sessionRepository.addMessageToCurrentSession(userMsg)
-                    sessionRepository.addMessageToCurrentSession(errorMsg)
+                    sessionRepository.addMessageToSession(session.id, userMsg)
+                    sessionRepository.addMessageToSession(session.id, errorMsg)
                 }
 
-            // The same list instance is assigned back so LiveData observers are notified.
-            messages.value = currentList
+            // The same list instance is assigned back so LiveData observers are notified, if that
+            // session is still the one shown.
+            if (currentSession.value === session) messages.value = currentList
             loadAllSessions() // 更新列表
         }
     }
