@@ -1,5 +1,6 @@
 package com.landatec.study
 
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
@@ -38,7 +39,7 @@ class SettingsActivityTest {
 
         field(R.id.et_api_key).setText("sk-1")
         activity.findViewById<ImageButton>(R.id.btn_toggle_key).performClick()
-        assertEquals(0x91, field(R.id.et_api_key).inputType)
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, field(R.id.et_api_key).inputType)
 
         activity.findViewById<View>(R.id.btn_choose_model).performClick()
         val picker = ShadowDialog.getLatestDialog() as AlertDialog

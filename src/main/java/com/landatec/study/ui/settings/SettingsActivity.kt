@@ -1,6 +1,7 @@
 package com.landatec.study.ui.settings
 
 import android.os.Bundle
+import android.text.InputType
 import android.view.MenuItem
 import android.view.View
 import android.widget.AdapterView
@@ -9,6 +10,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.landatec.study.LandatecApp
+import com.landatec.study.R
 import com.landatec.study.data.model.ApiProvider
 import com.landatec.study.databinding.ActivitySettingsBinding
 
@@ -100,14 +102,13 @@ class SettingsActivity : AppCompatActivity() {
         // 显示/隐藏 API Key
         binding.btnToggleKey.setOnClickListener {
             val et = binding.etApiKey
-            // 0x81 is text input with the password variation and 0x91 is text input with the
-            // visible-password variation. Any other inputType switches to password mode.
-            if (et.inputType == 0x81) { // 密码模式
-                et.inputType = 0x91 // 可见
-                binding.btnToggleKey.setImageResource(com.landatec.study.R.drawable.ic_visibility_off)
+            // Any inputType other than the text password one switches to password mode.
+            if (et.inputType == InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD) { // 密码模式
+                et.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD // 可见
+                binding.btnToggleKey.setImageResource(R.drawable.ic_visibility_off)
             } else {
-                et.inputType = 0x81 // 密码
-                binding.btnToggleKey.setImageResource(com.landatec.study.R.drawable.ic_visibility)
+                et.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD // 密码
+                binding.btnToggleKey.setImageResource(R.drawable.ic_visibility)
             }
             // Changing inputType moves the cursor, so it is put back at the end of the text.
             et.setSelection(et.text?.length ?: 0)
@@ -137,7 +138,7 @@ class SettingsActivity : AppCompatActivity() {
 
     private fun updateCustomUrlVisibility() {
         binding.layoutCustomUrl.visibility =
-            if (selectedProvider == ApiProvider.CUSTOM) android.view.View.VISIBLE else android.view.View.GONE
+            if (selectedProvider == ApiProvider.CUSTOM) View.VISIBLE else View.GONE
     }
 
     private fun updateModelHint() {
