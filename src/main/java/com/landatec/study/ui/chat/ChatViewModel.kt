@@ -78,10 +78,9 @@ class ChatViewModel @Throws(
         sessionRepository.deleteSession(sessionId)
         loadAllSessions()
         // 如果删的是当前会话，重新加载当前会话
-        val current = currentSession.value
         // currentSession still holds the deleted session at this point, so the comparison detects
         // deleting the active one.
-        if (current?.id == sessionId) {
+        if (currentSession.value?.id == sessionId) {
             loadCurrentSession()
         }
     }
