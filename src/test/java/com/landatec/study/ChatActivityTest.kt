@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs J1 to J9, through ChatActivity as the manifest starts it; the provider is served on 127.0.0.1. */
+/** The chat screen's jobs, through ChatActivity as the manifest starts it; the provider is served on 127.0.0.1. */
 @RunWith(RobolectricTestRunner::class)
 class ChatActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
-/** Job J10: SettingsActivity with its layout. */
+/** The settings screen: SettingsActivity with its layout. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
 
