@@ -9,8 +9,10 @@ import android.speech.RecognizerIntent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.landatec.study.ui.chat.ChatActivity
 import com.landatec.study.ui.chat.ChatAdapter
@@ -54,7 +56,7 @@ class ChatActivityTest {
     fun tearDown() = server.shutdown()
 
     private fun reply(content: String) = server.enqueue(MockResponse().setBody(
-        """{"choices":[{"message":{"role":"assistant","content":${com.google.gson.Gson().toJson(content)}}}]}"""))
+        """{"choices":[{"message":{"role":"assistant","content":${Gson().toJson(content)}}}]}"""))
 
     private fun send(text: String) {
         activity.findViewById<TextView>(R.id.et_input).text = text
@@ -94,6 +96,11 @@ class ChatActivityTest {
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
+    private fun historyTitles(): List<String> {
+        menu(R.id.action_history)
+        return (0 until dialog().listView.adapter.count).map { dialog().listView.adapter.getItem(it).toString() }
+    }
+
     private fun lastRequest() = JsonParser.parseString(server.takeRequest().body.readUtf8()).asJsonObject
 
     @Test
@@ -101,7 +108,7 @@ class ChatActivityTest {
         assertTrue(activity.application is LandatecApp)
         assertTrue(activity.supportActionBar != null)
         idle()
-        val toolbar = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
         assertEquals(5, toolbar.menu.size())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_empty).visibility)
     }
@@ -204,8 +211,7 @@ class ChatActivityTest {
         menu(R.id.action_new_chat)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_empty).visibility)
 
-        menu(R.id.action_history)
-        val titles = (0 until dialog().listView.adapter.count).map { dialog().listView.adapter.getItem(it).toString() }
+        val titles = historyTitles()
         val old = titles.indexOf("A question long enou...")
         assertTrue(titles.toString(), titles.size == 2 && old >= 0)
         shadowOf(dialog().listView).performItemClick(old)
@@ -235,8 +241,7 @@ class ChatActivityTest {
         await("the reply") { viewModel.isLoading.value == false }
         assertEquals(0, list.adapter!!.itemCount)
 
-        menu(R.id.action_history)
-        val titles = (0 until dialog().listView.adapter.count).map { dialog().listView.adapter.getItem(it).toString() }
+        val titles = historyTitles()
         shadowOf(dialog().listView).performItemClick(titles.indexOf("first"))
         idle()
         assertEquals(2, list.adapter!!.itemCount)
